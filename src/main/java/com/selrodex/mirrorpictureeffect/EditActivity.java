@@ -168,6 +168,14 @@ public class EditActivity extends BaseFragmentActivity {
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(widthScreen, widthScreen);
 		rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rlphoto.setLayoutParams(rp);
+		rlphoto.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				kindEdit = 2;
+				rlcamera.setVisibility(View.VISIBLE);
+				clickable(false);
+			}
+		});
 
 		rlgrid = findViewById(R.id.rlgrid);
 		ivframe = findViewById(R.id.ivframe);

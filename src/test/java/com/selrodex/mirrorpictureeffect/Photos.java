@@ -1,0 +1,73 @@
+package com.selrodex.mirrorpictureeffect;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+// Test helpers: photo files, the editor opened on one, and the pieces it shows.
+final class Photos {
+
+    // A photo whose left half is red and right half blue, with a green top row.
+    static File write(File folder, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(folder, "photo" + width + "x" + height + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static EditActivity openEditor(File photo) {
+        Intent intent = new Intent().setData(Uri.fromFile(photo));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // The bitmap shown by piece n (1 to 4) of the grid.
+    static Bitmap piece(Activity editor, int n) {
+        RelativeLayout grid = editor.findViewById(R.id.rlgrid);
+        View photoView = ((FrameLayout) grid.getChildAt(n - 1)).getChildAt(0);
+        return ((BitmapDrawable) photoView.getBackground()).getBitmap();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File folder = new File("target/screenshots");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
