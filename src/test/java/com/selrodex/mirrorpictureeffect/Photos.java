@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -53,6 +55,26 @@ final class Photos {
         RelativeLayout grid = editor.findViewById(R.id.rlgrid);
         View photoView = ((FrameLayout) grid.getChildAt(n - 1)).getChildAt(0);
         return ((BitmapDrawable) photoView.getBackground()).getBitmap();
+    }
+
+    // Taps item n of the tool strip, as a finger would once the strip shows it.
+    static void pick(Activity activity, int n) {
+        RecyclerView strip = activity.findViewById(R.id.rvselect);
+        strip.scrollToPosition(n);
+        idle();
+        strip.findViewHolderForAdapterPosition(n).itemView.performClick();
+        idle();
+    }
+
+    // Runs queued work until the activity starts another one, as a background task finishes.
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) return started;
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     static void click(Activity activity, int id) {
