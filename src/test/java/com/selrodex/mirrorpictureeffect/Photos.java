@@ -25,13 +25,15 @@ import java.io.IOException;
 // Test helpers: photo files, the editor opened on one, and the pieces it shows.
 final class Photos {
 
-    // A photo whose left half is red and right half blue, with a green top row.
+    static final int LEFT = Color.rgb(200, 100, 50), RIGHT = Color.rgb(50, 100, 200);
+
+    // A photo whose left half is orange and right half blue.
     static File write(File folder, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.RED);
+        canvas.drawColor(LEFT);
         canvas.clipRect(width / 2, 0, width, height);
-        canvas.drawColor(Color.BLUE);
+        canvas.drawColor(RIGHT);
         File file = new File(folder, "photo" + width + "x" + height + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
