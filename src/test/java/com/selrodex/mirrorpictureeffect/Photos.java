@@ -10,11 +10,15 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrodex.mirrorpictureeffect.other.Util;
 
 import org.robolectric.Robolectric;
 
@@ -61,7 +65,11 @@ final class Photos {
 
     // Taps item n of the tool strip, as a finger would once the strip shows it.
     static void pick(Activity activity, int n) {
-        RecyclerView strip = activity.findViewById(R.id.rvselect);
+        pick(activity, R.id.rvselect, n);
+    }
+
+    static void pick(Activity activity, int stripId, int n) {
+        RecyclerView strip = activity.findViewById(stripId);
         strip.scrollToPosition(n);
         idle();
         strip.findViewHolderForAdapterPosition(n).itemView.performClick();
@@ -77,6 +85,35 @@ final class Photos {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    // Sends a touch through the activity, as a finger would, at (x, y) in rlphoto's coordinates.
+    static void touch(Activity activity, int action, float x, float y) {
+        View photo = activity.findViewById(R.id.rlphoto);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                x + Util.getRelativeLeft(photo), y + Util.getRelativeTop(photo), 0));
+        idle();
+    }
+
+    static void tap(Activity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void drag(Activity activity, float x, float y, float toX, float toY) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(activity, MotionEvent.ACTION_UP, toX, toY);
+    }
+
+    // Taps the middle of a view, such as a strip item, through the activity.
+    static void tapView(Activity activity, View view) {
+        View photo = activity.findViewById(R.id.rlphoto);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tap(activity, at[0] + view.getWidth() / 2f - Util.getRelativeLeft(photo),
+                at[1] + view.getHeight() / 2f - Util.getRelativeTop(photo));
     }
 
     static void click(Activity activity, int id) {

@@ -23,8 +23,8 @@ import com.selrodex.mirrorpictureeffect.R;
  * parent's coordinates. While selected (focusable) it shows a dashed box and four corner handles:
  * delete at the top left, flip at the top right, controller at the bottom right, and edit at the
  * bottom left when drawEdit is set. Then its body drags it, the controller scales and rotates it
- * about its centre, a tap on flip mirrors it and a tap on delete removes it. Any other touch is
- * left to the views below.
+ * about its centre, a tap on flip mirrors it and a tap on delete removes it. The handles count from
+ * the touch after the one that selected it. Any other touch is left to the views below.
  */
 public class StickerView extends View {
 
@@ -38,6 +38,9 @@ public class StickerView extends View {
     private final float handle;
     private Bitmap bitmap;
     private int mode = NONE;
+    private boolean flipped;
+    // Set once a touch has ended on the selected sticker: handles count from the next touch on.
+    private boolean armed;
     private float lastX, lastY;
 
     private boolean edit;
@@ -124,13 +127,16 @@ public class StickerView extends View {
     @Override
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);
+        if (!focusable) armed = false;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (bitmap == null) return;
-        canvas.drawBitmap(bitmap, matrix, paint);
+        Matrix drawn = new Matrix(matrix);
+        if (flipped) drawn.preScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+        canvas.drawBitmap(bitmap, drawn, paint);
         if (!isFocusable()) return;
         float[] p = corners();
         Path box = new Path();
@@ -156,13 +162,13 @@ public class StickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (bitmap == null || !isFocusable()) return false;
-                if (isInDelete(x, y)) {
+                if (armed && isInDelete(x, y)) {
                     mode = DELETE;
-                } else if (isInFlip(x, y)) {
+                } else if (armed && isInFlip(x, y)) {
                     mode = FLIP;
-                } else if (isInController(x, y)) {
+                } else if (armed && isInController(x, y)) {
                     mode = CONTROL;
-                } else if (isInEdit(x, y)) {
+                } else if (armed && isInEdit(x, y)) {
                     mode = NONE;
                 } else if (getContentRect().contains(x, y)) {
                     mode = DRAG;
@@ -187,12 +193,13 @@ public class StickerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (mode == FLIP) {
-                    matrix.preScale(-1, 1, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+                    flipped = !flipped;
                     invalidate();
                 } else if (mode == DELETE && getParent() != null) {
                     ((ViewGroup) getParent()).removeView(this);
                 }
                 mode = NONE;
+                armed = isFocusable();
                 break;
         }
         lastX = x;
