@@ -286,8 +286,10 @@ public class EditActivity extends BaseFragmentActivity {
 				clickable(true);
 				try {
 					Util.KIND_REQUEST = 1;
-					if (ActivityCompat.checkSelfPermission(EditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-						requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+					// From API 33 on, storage write can't be granted, so media read is asked for, as for the camera.
+					String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+					if (ActivityCompat.checkSelfPermission(EditActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+						requestPermission(permission,
 								getString(R.string.permission_write_storage_rationale),
 								102);
 					} else {

@@ -204,8 +204,7 @@ public class EditorTest {
     @Test
     public void cameraPanelPicksANewPhotoFromGalleryOrCamera() throws Exception {
         EditActivity editor = Photos.openEditor(Photos.write(folder.getRoot(), 600, 400));
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Photos.click(editor, R.id.rlphoto);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.rlcamera).getVisibility());
         assertFalse(editor.findViewById(R.id.icmirror).isClickable());
