@@ -16,7 +16,6 @@ public class DisplayUtil {
     // Puts a banner into the given area and loads it.
     public static void loadBanner2(Activity activity, FrameLayout adLayout) {
         AdView adView = new AdView(activity);
-        adLayout.removeAllViews();
         adLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
