@@ -94,22 +94,22 @@ public class EditorTest {
         float start = left.getTranslationX();
         assertTrue(start < 0);
         // Mirrored halves move against each other.
-        drag(left, 10, 0);
-        assertEquals(start + 10, left.getTranslationX(), 0.01);
-        assertEquals(start - 10, right.getTranslationX(), 0.01);
+        drag(left, 20, 0);
+        assertEquals(start + 20, left.getTranslationX(), 0.01);
+        assertEquals(start - 20, right.getTranslationX(), 0.01);
         // A move that would pass the edge of the photo is refused whole; so is a vertical one.
         drag(left, -start, 0);
         drag(left, 0, 30);
-        assertEquals(start + 10, left.getTranslationX(), 0.01);
+        assertEquals(start + 20, left.getTranslationX(), 0.01);
         assertEquals(0, left.getTranslationY(), 0.01);
         // Repeated halves (layout 5) move together.
         Photos.click(editor, R.id.icmirror);
         Photos.pick(editor, 4);
         left = photoView(editor, 1);
         right = photoView(editor, 2);
-        drag(right, -10, 0);
-        assertEquals(start - 10, left.getTranslationX(), 0.01);
-        assertEquals(start - 10, right.getTranslationX(), 0.01);
+        drag(right, -20, 0);
+        assertEquals(start - 20, left.getTranslationX(), 0.01);
+        assertEquals(start - 20, right.getTranslationX(), 0.01);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class EditorTest {
         Photos.click(editor, R.id.icmirror);
         Photos.pick(editor, 10);
         View piece = photoView(editor, 1);
-        drag(piece, 10, 10);
+        drag(piece, 20, 20);
         assertEquals(0, piece.getTranslationX(), 0.01);
         assertEquals(0, piece.getTranslationY(), 0.01);
     }
@@ -203,9 +203,16 @@ public class EditorTest {
 
     @Test
     public void cameraPanelPicksANewPhotoFromGalleryOrCamera() throws Exception {
-        EditActivity editor = Photos.openEditor(Photos.write(folder.getRoot(), 600, 400));
+        EditActivity editor = Photos.openEditor(Photos.write(folder.getRoot(), 640, 480));
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Photos.click(editor, R.id.rlphoto);
+        // A slow drag, in steps shorter than the touch slop, moves the piece but is no tap.
+        int quarter = editor.findViewById(R.id.rlphoto).getWidth() / 4;
+        Photos.touch(editor, MotionEvent.ACTION_DOWN, quarter, quarter);
+        for (int step = 1; step <= 5; step++)
+            Photos.touch(editor, MotionEvent.ACTION_MOVE, quarter + 6 * step, quarter);
+        Photos.touch(editor, MotionEvent.ACTION_UP, quarter + 30, quarter);
+        assertEquals(View.GONE, editor.findViewById(R.id.rlcamera).getVisibility());
+        Photos.tap(editor, quarter, quarter);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.rlcamera).getVisibility());
         assertFalse(editor.findViewById(R.id.icmirror).isClickable());
         Photos.click(editor, R.id.ivcamera);
@@ -218,8 +225,15 @@ public class EditorTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertNotNull(BitmapFactory.decodeFile(edit.getData().getPath()));
 
-        Photos.click(editor, R.id.rlphoto);
+        Photos.tap(editor, quarter, quarter);
         Photos.click(editor, R.id.ivgallery);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+
+        // A square photo in a quarter layout does not move, yet a tap on it still opens the panel.
+        EditActivity square = Photos.openEditor(Photos.write(folder.getRoot(), 400, 400));
+        Photos.click(square, R.id.icmirror);
+        Photos.pick(square, 10);
+        Photos.tap(square, quarter, quarter);
+        assertEquals(View.VISIBLE, square.findViewById(R.id.rlcamera).getVisibility());
     }
 }

@@ -51,8 +51,10 @@ public class StickerTest {
         assertEquals(160, box.width(), 0.5);
         Photos.tap(editor, box.centerX(), box.centerY());
         assertTrue(sticker.isFocusable());
+        // A tap on the photo beside it drops its focus and opens the camera panel; back closes it.
         Photos.tap(editor, 2, 2);
         assertFalse(sticker.isFocusable());
+        Photos.click(editor, R.id.ivback);
 
         Photos.tap(editor, box.centerX(), box.centerY());
         Photos.drag(editor, box.centerX(), box.centerY(), box.centerX() + 20, box.centerY() + 10);

@@ -54,7 +54,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
         mGestureDetector = new GestureDetector(this.context, onGestureControl);
 
-        // Type 3 consumes every touch without moving anything, and its gesture detector never sees
+        // Type 3 consumes every touch without moving anything. Only its gesture detector sees the
         // events.
         if (this.type == 3)
             isTranslateEnabled = false;
@@ -62,6 +62,14 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
+        // Every event is forwarded to the detector whether or not it moves anything. It gets screen
+        // coordinates, since a drag carries the view along under the finger.
+        if (mGestureDetector != null) {
+            MotionEvent screen = MotionEvent.obtain(event);
+            screen.setLocation(event.getRawX(), event.getRawY());
+            mGestureDetector.onTouchEvent(screen);
+            screen.recycle();
+        }
         if (!isTranslateEnabled)
             return true;
 
@@ -132,10 +140,7 @@ public class MultiTouchListener implements View.OnTouchListener {
             }
         }
 
-        // Every event is forwarded to the detector whether or not it moved anything. Returning
-        // true keeps the rest of the gesture coming to this view.
-        if (mGestureDetector != null)
-            mGestureDetector.onTouchEvent(event);
+        // Returning true keeps the rest of the gesture coming to this view.
         return true;
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
 public class PhotoView extends RelativeLayout implements BaseComponent {
@@ -45,12 +46,21 @@ public class PhotoView extends RelativeLayout implements BaseComponent {
     }
 
     /**
-     * Returning true from onDown lets the detector go on to recognise later gestures.
+     * Returning true from onDown lets the detector go on to recognise later gestures. A single tap
+     * is passed to the nearest clickable ancestor, as if the piece were not there.
      */
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent event) {
             return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent event) {
+            ViewParent parent = getParent();
+            while (parent instanceof View && !((View) parent).isClickable())
+                parent = parent.getParent();
+            return parent instanceof View && ((View) parent).performClick();
         }
     }
 
