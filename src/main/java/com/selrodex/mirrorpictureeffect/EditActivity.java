@@ -104,7 +104,7 @@ public class EditActivity extends BaseFragmentActivity {
 
 	private ImageView icrandom;
 	private List<String> listEffect; // List all effect
-	private static Context ct;
+	private Context ct;
 
 	private String[] listColor = new String[] { "#000000", "#515A5A", "#AAB7B8",
 			"#FFFFFF", "#873600", "#DC7633", "#9C640C", "#9A7D0A", "#0E6655",
@@ -128,7 +128,7 @@ public class EditActivity extends BaseFragmentActivity {
 
 		ct = this;
 		// The decode is capped at 1440x1440. A null result, such as an image that is too large,
-		// shows a message and stops the setup.
+		// shows a message and closes the editor.
 		bmOriginal = BitmapLoader.load(this, new int[] { 1440, 1440 },
 				new File(i.getData().getPath()).getAbsolutePath());
 		if (bmOriginal == null) {
@@ -137,6 +137,7 @@ public class EditActivity extends BaseFragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			finish();
 			return;
 		}
 
@@ -508,8 +509,8 @@ public class EditActivity extends BaseFragmentActivity {
 
 								@Override
 								public void onAdFailedToShowFullScreenContent(AdError adError) {
-									// Drop the reference so the ad isn't shown a second time.
-									mInterstitialAd = null;
+									// Drop the reference and go on as if the ad had been dismissed.
+									onAdDismissedFullScreenContent();
 								}
 							});
 						}
@@ -739,10 +740,10 @@ public class EditActivity extends BaseFragmentActivity {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			File f = new File(mFileTemp.getAbsolutePath() + File.separator + fileName);
 			f.createNewFile();
-			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.flush();
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(f)) {
+				fo.write(bytes.toByteArray());
+				fo.flush();
+			}
 			path = mFileTemp.getAbsolutePath() + File.separator + fileName;
 			// Before API 29, the file is registered with MediaStore by path so galleries list it.
 			// From 29 on, the folder is app-specific.

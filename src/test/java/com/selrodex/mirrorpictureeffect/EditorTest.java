@@ -48,10 +48,11 @@ public class EditorTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void photoThatCannotBeDecodedShowsMessage() throws Exception {
+    public void photoThatCannotBeDecodedShowsMessageAndClosesEditor() throws Exception {
         File broken = folder.newFile("broken.jpg");
-        Photos.openEditor(broken);
+        EditActivity editor = Photos.openEditor(broken);
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     @Test
