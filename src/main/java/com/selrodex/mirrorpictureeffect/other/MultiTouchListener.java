@@ -74,9 +74,9 @@ public class MultiTouchListener implements View.OnTouchListener {
             return true;
 
         final int action = event.getAction();
-        // Masking with getActionMasked() strips the pointer index bits, so ACTION_POINTER_UP
-        // matches whichever finger is lifted.
-        switch (action & event.getActionMasked()) {
+        // getActionMasked() strips the pointer index bits, so ACTION_POINTER_UP matches whichever
+        // finger is lifted.
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 mPrevX = event.getX();
                 mPrevY = event.getY();
