@@ -730,7 +730,7 @@ public class EditActivity extends BaseFragmentActivity {
 		String date = dateFormat.format(new Date());
 		// The file name is the yyyyMMdd date followed by the millisecond clock, so two saves in
 		// the same day still differ.
-		String photoCode = date + String.valueOf(System.currentTimeMillis());
+		String photoCode = date + System.currentTimeMillis();
 		String fileName = photoCode + ".jpg";
 		File mFileTemp = new File(pathtoSave());
 		if (!mFileTemp.exists()) mFileTemp.mkdirs();
@@ -776,7 +776,7 @@ public class EditActivity extends BaseFragmentActivity {
 	private String pathtoSave() {
 		String state = Environment.getExternalStorageState();
 		String result;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			//Android Q compliant
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
 				result = getExternalFilesDir(null).getAbsolutePath() + File.separator + Util.ALBUM;

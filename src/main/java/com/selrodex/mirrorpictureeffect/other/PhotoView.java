@@ -42,7 +42,7 @@ public class PhotoView extends RelativeLayout implements BaseComponent {
 
     @Override
     public View getView() {
-        return PhotoView.this;
+        return this;
     }
 
     /**

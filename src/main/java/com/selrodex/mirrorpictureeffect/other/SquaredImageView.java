@@ -23,9 +23,8 @@ public final class SquaredImageView extends AppCompatImageView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
         int widthSize = getMeasuredWidth();
-        int measure = widthSize;
         // Width is passed twice, which forces height to equal width. For example, a measured width
         // of 320 gives a 320x320 view.
-        setMeasuredDimension(measure, widthSize);
+        setMeasuredDimension(widthSize, widthSize);
     }
 }
