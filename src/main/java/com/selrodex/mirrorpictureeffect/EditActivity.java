@@ -92,8 +92,6 @@ public class EditActivity extends BaseFragmentActivity {
 	private FrameLayout flayout1, flayout2, flayout3, flayout4;
 	private Bitmap bmOriginal, bm1, bm2, bm3, bm4;
 
-	private int mToolBarHeight, full20 = 0, half10 = 0;
-
 	private long timetouch;
 
 	private Boolean isNoneEffect = false;
@@ -104,7 +102,6 @@ public class EditActivity extends BaseFragmentActivity {
 
 	private ImageView icrandom;
 	private List<String> listEffect; // List all effect
-	private Context ct;
 
 	private String[] listColor = new String[] { "#000000", "#515A5A", "#AAB7B8",
 			"#FFFFFF", "#873600", "#DC7633", "#9C640C", "#9A7D0A", "#0E6655",
@@ -126,7 +123,6 @@ public class EditActivity extends BaseFragmentActivity {
 		isNext = false;
 		widthScreen = DisplayUtil.getDisplayWidthPixels(this);
 
-		ct = this;
 		// The decode is capped at 1440x1440. A null result, such as an image that is too large,
 		// shows a message and closes the editor.
 		bmOriginal = BitmapLoader.load(this, new int[] { 1440, 1440 },
